@@ -1,0 +1,56 @@
+package com.valdaro.fast.recharge;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
+import com.valdaro.fast.recharge.activity.LoginActivity;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import stubs.StubServer;
+
+/** Starts the stand-in server behind the JVM's HTTP proxy and signs in from the launcher. */
+final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    static StubServer startStub() throws IOException {
+        StubServer stub = StubServer.start(0, "stubs/data");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+        return stub;
+    }
+
+    static LoginActivity fillLogin(String mobile, String pin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pin)).setText(pin);
+        login.findViewById(R.id.btn_login).performClick();
+        return login;
+    }
+
+    static BaseNavigationActivity signIn(String mobile, String pin) {
+        Intent next = shadowOf(fillLogin(mobile, pin)).getNextStartedActivity();
+        return Robolectric.buildActivity(BaseNavigationActivity.class, next).setup().get();
+    }
+
+    /** Runs the main looper until condition holds; background requests run on real threads. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+}
