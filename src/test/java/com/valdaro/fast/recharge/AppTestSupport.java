@@ -3,9 +3,12 @@ package com.valdaro.fast.recharge;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
 import com.valdaro.fast.recharge.activity.LoginActivity;
@@ -14,6 +17,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServer;
 
@@ -41,6 +45,23 @@ final class AppTestSupport {
     static BaseNavigationActivity signIn(String mobile, String pin) {
         Intent next = shadowOf(fillLogin(mobile, pin)).getNextStartedActivity();
         return Robolectric.buildActivity(BaseNavigationActivity.class, next).setup().get();
+    }
+
+    /** Clicks like a user: ButterKnife takes the next click only once the main looper has run. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks view, waits for a dialog and returns its message; the dialog is dismissed. */
+    static String answerTo(View view) throws Exception {
+        ShadowDialog.reset();
+        click(view);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        dialog.dismiss();
+        return message.getText().toString();
     }
 
     /** Runs the main looper until condition holds; background requests run on real threads. */
