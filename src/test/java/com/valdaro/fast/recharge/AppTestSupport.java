@@ -53,12 +53,17 @@ final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs action and waits for the dialog it brings up. */
+    static Dialog nextDialog(Runnable action) throws Exception {
+        ShadowDialog.reset();
+        action.run();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** Clicks view, waits for a dialog and returns its message; the dialog is dismissed. */
     static String answerTo(View view) throws Exception {
-        ShadowDialog.reset();
-        click(view);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = nextDialog(() -> click(view));
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         dialog.dismiss();
         return message.getText().toString();
