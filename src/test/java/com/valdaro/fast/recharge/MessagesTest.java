@@ -1,0 +1,158 @@
+package com.valdaro.fast.recharge;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.text.ClipboardManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
+import com.valdaro.fast.recharge.activity.FCMmessageActivity;
+import com.valdaro.fast.recharge.service.MyFirebaseMessagingService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private StubServer stub;
+    private byte[] image;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = AppTestSupport.startStub();
+        image = Files.readAllBytes(Paths.get("stubs/data/images/offer1.png"));
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private static void push(String title, String message) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("x").addData("title", title).addData("message", message).addData("sender", "Admin").build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String imageMessage() {
+        return "Offer of the day\n{img:offer1.png,data:" + Base64.getEncoder().encodeToString(image) + "}";
+    }
+
+    private static FCMmessageActivity openMessages() {
+        BaseNavigationActivity main = AppTestSupport.signIn("9000000001", "1234");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_messages, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(FCMmessageActivity.class, intent).setup().get();
+    }
+
+    private static View row(FCMmessageActivity activity, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ListView) activity.findViewById(R.id.list_messages)).getChildAt(position);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static ImageSpan imageIn(View row) {
+        return ((Spanned) ((TextView) row.findViewById(R.id.messageTxt)).getText()).getSpans(0, 1000, ImageSpan.class)[0];
+    }
+
+    @Test
+    public void receivedMessagesShowInTheOpenList() {
+        FCMmessageActivity activity = openMessages();
+        push("Hello", "Recharge offers are live");
+        push("Offer", imageMessage());
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list_messages)).getCount());
+        View plain = row(activity, 1);
+        assertEquals("Hello", text(plain, R.id.titleTxt));
+        assertEquals("Recharge offers are live", text(plain, R.id.messageTxt));
+        assertEquals("Admin", text(plain, R.id.senderTxt));
+        assertTrue(text(plain, R.id.arrivedTime).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d [AP]M"));
+        assertTrue(text(row(activity, 0), R.id.messageTxt).startsWith("Offer of the day"));
+        imageIn(row(activity, 0));
+    }
+
+    @Test
+    public void longPressDeletesFromListAndStoreAndSharesTheText() {
+        push("First", "Keep me");
+        push("Second", "Delete me");
+        FCMmessageActivity activity = openMessages();
+        row(activity, 0).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.imagewhatsapp).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Delete me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        row(activity, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imagedelete).performClick();
+        assertEquals(1, ((ListView) activity.findViewById(R.id.list_messages)).getCount());
+        assertEquals("Keep me", text(row(activity, 0), R.id.messageTxt));
+        assertEquals(1, FCMmessageActivity.gcmMessageDataSource.getAllMessages().size());
+    }
+
+    @Test
+    public void tapOnThePreviewDownloadsTheImageAndTheRowShowsIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        push("Offer", imageMessage());
+        FCMmessageActivity activity = openMessages();
+        TextView message = (TextView) row(activity, 0).findViewById(R.id.messageTxt);
+        int previewWidth = imageIn(row(activity, 0)).getDrawable().getBounds().width();
+        ((Spanned) message.getText()).getSpans(0, 1000, ClickableSpan.class)[0].onClick(message);
+
+        File stored = new File(Environment.getExternalStorageDirectory(), "valdaro/DownloadImages/offer1.png");
+        AppTestSupport.waitFor(() -> stored.length() == image.length && !ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals(image, Files.readAllBytes(stored.toPath()));
+        BitmapDrawable shown = (BitmapDrawable) imageIn(row(activity, 0)).getDrawable();
+        assertEquals(60, shown.getBitmap().getWidth());
+        assertTrue(shown.getBounds().width() != previewWidth);
+
+        row(activity, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imagewhatsappimg).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void tapOpensTheMessageDialogWhoseCopyFillsTheClipboard() {
+        push("Hello", "Recharge offers are live");
+        FCMmessageActivity activity = openMessages();
+        row(activity, 0).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView(), R.id.adtxttitle).startsWith("Hello - "));
+        dialog.findViewById(R.id.adbtncopy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Recharge offers are live", clipboard.getText().toString());
+        assertTrue(!dialog.isShowing());
+    }
+}
