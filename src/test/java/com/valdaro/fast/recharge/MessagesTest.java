@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.text.ClipboardManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,34 +31,29 @@ import com.valdaro.fast.recharge.service.MyFirebaseMessagingService;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    private StubServer stub;
+    @Rule
+    public final ExternalResource standIn = AppTestSupport.standIn();
     private byte[] image;
 
     @Before
     public void setUp() throws Exception {
-        stub = AppTestSupport.startStub();
         image = Files.readAllBytes(Paths.get("stubs/data/images/offer1.png"));
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     private static void push(String title, String message) {
@@ -103,13 +101,23 @@ public class MessagesTest {
         imageIn(row(activity, 0));
     }
 
+    /** Holds a finger on row past the long-press time and lifts it; returns the dialog on top. */
+    private static Dialog longPress(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void longPressDeletesFromListAndStoreAndSharesTheText() {
         push("First", "Keep me");
         push("Second", "Delete me");
         FCMmessageActivity activity = openMessages();
-        row(activity, 0).performLongClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = longPress(row(activity, 0));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         dialog.findViewById(R.id.imagewhatsapp).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Delete me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));

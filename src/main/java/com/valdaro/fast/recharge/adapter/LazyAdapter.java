@@ -739,7 +739,7 @@ public class LazyAdapter extends BaseAdapter {
 					}
 				});
 				
-				return false;
+				return true;
 			}
 		});
 		
