@@ -16,6 +16,7 @@ import com.valdaro.fast.recharge.activity.LoginActivity;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,11 +28,23 @@ final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    static StubServer startStub() throws IOException {
-        StubServer stub = StubServer.start(0, "stubs/data");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(stub.port()));
-        return stub;
+    /** A fresh stand-in server for each test, reached through the JVM's HTTP proxy setting. */
+    static ExternalResource standIn() {
+        return new ExternalResource() {
+            private StubServer stub;
+
+            @Override
+            protected void before() throws IOException {
+                stub = StubServer.start(0, "stubs/data");
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(stub.port()));
+            }
+
+            @Override
+            protected void after() {
+                stub.stop();
+            }
+        };
     }
 
     static LoginActivity fillLogin(String mobile, String pin) {

@@ -18,29 +18,18 @@ import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CommissionListTest {
 
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = AppTestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = AppTestSupport.standIn();
 
     private static ListView openCommission(BaseNavigationActivity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_commission, 0);

@@ -20,9 +20,9 @@ import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
@@ -31,22 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MobileRechargeTest {
 
-    private StubServer stub;
-
-    @Before
-    public void setUp() throws Exception {
-        stub = AppTestSupport.startStub();
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = AppTestSupport.standIn();
 
     private static String recharge(BaseNavigationActivity main, String number, String amount) throws Exception {
         ((EditText) main.findViewById(R.id.login_mobile)).setText(number);

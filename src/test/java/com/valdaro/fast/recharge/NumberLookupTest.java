@@ -23,30 +23,24 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NumberLookupTest {
 
-    private StubServer stub;
+    @Rule
+    public final ExternalResource standIn = AppTestSupport.standIn();
     private BaseNavigationActivity main;
 
     @Before
     public void setUp() throws Exception {
-        stub = AppTestSupport.startStub();
         main = AppTestSupport.signIn("9000000001", "1234");
-    }
-
-    @After
-    public void tearDown() {
-        stub.stop();
     }
 
     /** Enters number, chooses the operator and clicks button; answers the circle question when given. */

@@ -18,12 +18,17 @@ import com.valdaro.fast.recharge.fragments.MobileFragment;
 import com.valdaro.fast.recharge.fragments.MyCommisionFragment;
 import com.valdaro.fast.recharge.utils.AppUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndNavigationTest {
+
+    @Rule
+    public final ExternalResource standIn = AppTestSupport.standIn();
 
     @Test
     public void signInNeedsBothFieldsThenOpensMobileRecharge() {
