@@ -121,6 +121,8 @@ public class MessagesTest {
         dialog.findViewById(R.id.imagewhatsapp).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Delete me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        longPress(row(activity, 0)).findViewById(R.id.imagewhatsappall).performClick();
+        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
 
         row(activity, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imagedelete).performClick();
