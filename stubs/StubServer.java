@@ -36,6 +36,7 @@ public class StubServer {
     private final Map<String, Double> balances = new HashMap<>();
     private final Map<String, String> operators = new HashMap<>();
     private final Map<String, String> otps = new HashMap<>();
+    private final List<String[]> commissions, subscribers, offers;
     private final SecureRandom random = new SecureRandom();
     private int nextTxnId = 100001;
     private HttpServer server;
@@ -48,6 +49,9 @@ public class StubServer {
         }
         for (String[] operator : rows("operators.txt"))
             operators.put(operator[0], operator[1]);
+        commissions = rows("commissions.txt");
+        subscribers = rows("subscribers.txt");
+        offers = rows("offers.txt");
     }
 
     public static StubServer start(int port, String dataDir) throws IOException {
@@ -135,12 +139,12 @@ public class StubServer {
     private static class NotFound extends Exception {
     }
 
-    private String commissionList(String mobile, String pin) throws IOException {
+    private String commissionList(String mobile, String pin) {
         String[] user = users.get(mobile);
         if (user == null || !user[1].equals(pin))
             return "{\"Status\":\"False\",\"Message\":\"Invalid Mobile No or Pin No\",\"Data\":[]}";
         List<String> rows = new ArrayList<>();
-        for (String[] row : rows("commissions.txt"))
+        for (String[] row : commissions)
             if (row[0].equals(mobile))
                 rows.add("{\"ServiceName\":" + json(row[1]) + ",\"Commission\":" + json(row[2])
                         + ",\"SurCharge\":" + json(row[3]) + ",\"RechargeType\":" + json(row[4]) + "}");
@@ -179,7 +183,7 @@ public class StubServer {
                 amount, operator, parts[1], nextTxnId++, balance - amount);
     }
 
-    private String offerService(String api, Map<String, String> url) throws IOException, NotFound {
+    private String offerService(String api, Map<String, String> url) throws NotFound {
         String tel = url.get("tel");
         String operator = api.startsWith("JIO") ? "Jio"
                 : String.valueOf(url.get("operator")).startsWith("Bsnl") ? "BSNL" : url.get("operator");
@@ -219,8 +223,8 @@ public class StubServer {
     }
 
     /** The subscriber row (tel, operator, circle, name, validity), or a refusal. */
-    private String[] subscriber(String tel, String operator, String circle) throws IOException {
-        for (String[] row : rows("subscribers.txt")) {
+    private String[] subscriber(String tel, String operator, String circle) {
+        for (String[] row : subscribers) {
             if (!row[0].equals(tel))
                 continue;
             if (!row[1].equalsIgnoreCase(operator))
@@ -232,9 +236,9 @@ public class StubServer {
         throw new IllegalArgumentException("Number " + tel + " not found");
     }
 
-    private String records(String kind, String operator, String circle) throws IOException {
+    private String records(String kind, String operator, String circle) {
         List<String> records = new ArrayList<>();
-        for (String[] row : rows("offers.txt"))
+        for (String[] row : offers)
             if (row[0].equals(kind) && row[1].equalsIgnoreCase(operator) && row[2].equalsIgnoreCase(circle))
                 records.add("{\"rs\":" + json(row[3]) + ",\"desc\":" + json(row[4]) + "}");
         if (records.isEmpty())
