@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.text.ClipboardManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -20,6 +23,7 @@ import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,11 +32,19 @@ import com.valdaro.fast.recharge.activity.BaseNavigationActivity;
 import com.valdaro.fast.recharge.activity.FCMmessageActivity;
 import com.valdaro.fast.recharge.service.MyFirebaseMessagingService;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +66,10 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         image = Files.readAllBytes(Paths.get("stubs/data/images/offer1.png"));
+        // FileProvider caches its roots in a static map that outlives each test's storage folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void push(String title, String message) {
@@ -64,6 +80,16 @@ public class MessagesTest {
 
     private String imageMessage() {
         return "Offer of the day\n{img:offer1.png,data:" + Base64.getEncoder().encodeToString(image) + "}";
+    }
+
+    private static String block(String name, byte[] png) {
+        return "{img:" + name + ",data:" + Base64.getEncoder().encodeToString(png) + "}";
+    }
+
+    private static byte[] read(Context context, Uri uri) throws Exception {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     private static FCMmessageActivity openMessages() {
@@ -82,8 +108,12 @@ public class MessagesTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    private static ImageSpan[] imagesIn(View row) {
+        return ((Spanned) ((TextView) row.findViewById(R.id.messageTxt)).getText()).getSpans(0, 100000, ImageSpan.class);
+    }
+
     private static ImageSpan imageIn(View row) {
-        return ((Spanned) ((TextView) row.findViewById(R.id.messageTxt)).getText()).getSpans(0, 1000, ImageSpan.class)[0];
+        return imagesIn(row)[0];
     }
 
     @Test
@@ -101,6 +131,21 @@ public class MessagesTest {
         imageIn(row(activity, 0));
     }
 
+    @Test
+    public void previewsWiderThanTheRowAndTwoBlocksOnOneLineShow() throws Exception {
+        BufferedImage wide = new BufferedImage(400, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(wide, "png", png);
+        push("Wide", "Banner\n" + block("wide.png", png.toByteArray()));
+        push("Two", "Both " + block("offer1.png", image) + " " + block("offer2.png", image));
+        FCMmessageActivity activity = openMessages();
+        assertEquals(2, imagesIn(row(activity, 0)).length);
+        ListView list = (ListView) activity.findViewById(R.id.list_messages);
+        ImageSpan[] banner = imagesIn(list.getAdapter().getView(1, null, list));
+        assertEquals(1, banner.length);
+        assertTrue(banner[0].getDrawable().getBounds().width() < 400);
+    }
+
     /** Holds a finger on row past the long-press time and lifts it; returns the dialog on top. */
     private static Dialog longPress(View row) {
         long down = SystemClock.uptimeMillis();
@@ -112,7 +157,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void longPressDeletesFromListAndStoreAndSharesTheText() {
+    public void longPressDeletesFromListAndStoreAndSharesTheText() throws Exception {
         push("First", "Keep me");
         push("Second", "Delete me");
         FCMmessageActivity activity = openMessages();
@@ -122,7 +167,10 @@ public class MessagesTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals("Delete me", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         longPress(row(activity, 0)).findViewById(R.id.imagewhatsappall).performClick();
-        assertEquals("image/*", shadowOf(activity).getNextStartedActivity().getType());
+        Intent picture = shadowOf(activity).getNextStartedActivity();
+        assertEquals("image/*", picture.getType());
+        byte[] jpeg = read(activity, (Uri) picture.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length) != null);
 
         row(activity, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imagedelete).performClick();
@@ -145,12 +193,29 @@ public class MessagesTest {
         assertArrayEquals(image, Files.readAllBytes(stored.toPath()));
         BitmapDrawable shown = (BitmapDrawable) imageIn(row(activity, 0)).getDrawable();
         assertEquals(60, shown.getBitmap().getWidth());
-        assertTrue(shown.getBounds().width() != previewWidth);
+        assertEquals(previewWidth, shown.getBounds().width());
 
         row(activity, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.imagewhatsappimg).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent images = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
+        ArrayList<Uri> streams = images.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(image, read(activity, streams.get(0)));
+    }
+
+    @Test
+    public void withoutStorageATapShowsTheImageFetchedOffTheUiThread() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        push("Offer", imageMessage());
+        FCMmessageActivity activity = openMessages();
+        TextView message = (TextView) row(activity, 0).findViewById(R.id.messageTxt);
+        ShadowDialog.reset();
+        ((Spanned) message.getText()).getSpans(0, 1000, ClickableSpan.class)[0].onClick(message);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ImageView shown = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imagefromweb);
+        assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -202,10 +203,8 @@ public class LazyAdapter extends BaseAdapter {
 			try{
 				inp = gcmMessage.getMessage();
 
-		// Both .* are greedy and . does not cross line ends, so blocks on one line form a single
-		// match; the name runs from the first "{img:" to the last ",data:" and the data to the
-		// last "}".
-		final String REGEX = "\\{img:.*,data:.*\\}";
+		// Both .*? are reluctant, so each block is its own match even when blocks share a line.
+		final String REGEX = "\\{img:.*?,data:.*?\\}";
 				Pattern p = Pattern.compile(REGEX);
 				Matcher m = p.matcher(inp);
 
@@ -273,19 +272,19 @@ public class LazyAdapter extends BaseAdapter {
 					int imgwidth = decodedByte.getWidth();
 					int imgheight = decodedByte.getHeight();
 					
-					// Integer division: width 980 and a 300 wide preview give scale 3, so the
-					// preview is drawn 900 wide.
-					int scale = width/imgwidth;
+					// Float scale, as for a stored image: width 980 and a 300 wide preview give
+					// 980, and a preview wider than width is scaled down.
+					float scale = (float)width/(float)imgwidth;
 					
 					// Places the icon's top-left corner 80 pixels up and left of the centre of the
 					// scaled preview.
-					int centerwidth = ((imgwidth*scale)/2)-80;
-					int centerheight = ((imgheight*scale)/2)-80;
+					int centerwidth = ((int)(imgwidth*scale)/2)-80;
+					int centerheight = ((int)(imgheight*scale)/2)-80;
 					
-					Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, imgwidth*scale, imgheight*scale, true);
+					Bitmap scaledBitmap = Bitmap.createScaledBitmap(decodedByte, (int)(imgwidth*scale), (int)(imgheight*scale), true);
 					
 					// Separate ARGB bitmap so the icon can be drawn on top of the scaled preview.
-					Bitmap bmOverlay = Bitmap.createBitmap(imgwidth*scale, imgheight*scale, Bitmap.Config.ARGB_8888);
+					Bitmap bmOverlay = Bitmap.createBitmap((int)(imgwidth*scale), (int)(imgheight*scale), Bitmap.Config.ARGB_8888);
 					Canvas canvas = new Canvas(bmOverlay);
 					canvas.drawBitmap(scaledBitmap, 0, 0, null);
 					canvas.drawBitmap(mBitmap, centerwidth, centerheight, null);
@@ -324,7 +323,8 @@ public class LazyAdapter extends BaseAdapter {
 							
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							intent.setDataAndType(Uri.parse("file://"+ipath+listimgnm.get(0)), "image/*");
+							intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(ipath+listimgnm.get(0))), "image/*");
+							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							activity.startActivity(intent);
 						}
 						else
@@ -356,6 +356,10 @@ public class LazyAdapter extends BaseAdapter {
 							{
 								String imgpathurl = "http://fcm.example/upload/<cli>/".replace("<cli>", "ValdaRo".toLowerCase())+imgn;
 								
+								// The fetch runs on its own thread, as downloadFile does; the
+								// dialog shows on the UI thread.
+								new Thread(new Runnable() {
+					                public void run() {
 								URL myFileUrl = null;
 				                try {
 				                        myFileUrl = new URL(imgpathurl);
@@ -366,9 +370,11 @@ public class LazyAdapter extends BaseAdapter {
 				                        HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 				                        conn.setDoInput(true);
 				                        conn.connect();
-				                        Bitmap bmImg = BitmapFactory.decodeStream(conn.getInputStream());
+				                        final Bitmap bmImg = BitmapFactory.decodeStream(conn.getInputStream());
+				                        conn.disconnect();
 				                        
-				                        
+				                        ((Activity) activity).runOnUiThread(new Runnable() {
+				                        public void run() {
 				                        Dialog viewDialog112 = new Dialog(activity);
 				        				viewDialog112.getWindow().setFlags(
 				        						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -386,10 +392,14 @@ public class LazyAdapter extends BaseAdapter {
 				        				
 				        				ImageView imgvew = (ImageView) dialogView112.findViewById(R.id.imagefromweb);
 				        				imgvew.setImageBitmap(bmImg);
+				                        }
+				                        });
 				                        
 				                } catch (IOException e) {
 				                        e.printStackTrace();
 				                }
+					                }
+					              }).start();
 				                
 								
 								Toast.makeText(activity, "External Memory card is not available for usage.", Toast.LENGTH_LONG).show();
@@ -503,10 +513,11 @@ public class LazyAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						
 						Bitmap b = getBitmapFromView(view);
+						File chart = new File(Environment.getExternalStorageDirectory(), "chart.jpg");
 						
 						try
 						{
-							FileOutputStream fos = new FileOutputStream("mnt/sdcard/chart.jpg");
+							FileOutputStream fos = new FileOutputStream(chart);
 							if (fos != null) 
 							{
 								b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -516,15 +527,16 @@ public class LazyAdapter extends BaseAdapter {
 						{
 							System.out.println("error in cpmpress bitmap");
 							e.printStackTrace();
+							return;
 						}
 						
 						view.setDrawingCacheEnabled(false);
 						
 						Intent intent = new Intent();
 						intent.setAction(intent.ACTION_SEND);
-						Uri phototUri = Uri.parse("mnt/sdcard/chart.jpg");
-						intent.setData(phototUri);
-						intent.setType("image/*");
+						Uri phototUri = FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", chart);
+						intent.setDataAndType(phototUri, "image/*");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.putExtra(Intent.EXTRA_STREAM, phototUri );
 						activity.startActivity(intent);
 						
@@ -567,7 +579,7 @@ public class LazyAdapter extends BaseAdapter {
 						if(text.contains(",data:"))
 						{
 							final String inp = text;
-							final String REGEX = "\\{img:.*,data:.*\\}";
+							final String REGEX = "\\{img:.*?,data:.*?\\}";
 							final Pattern p = Pattern.compile(REGEX);
 							final Matcher m = p.matcher(inp);
 
@@ -586,7 +598,7 @@ public class LazyAdapter extends BaseAdapter {
 								String imgn = imgnmlist.get(i);
 								List<String> listimgnm = listValidFiles(imgn);
 								for (int j = 0; j < listimgnm.size(); j++) {
-									listimguri.add(Uri.parse(listimgnm.get(j)));
+									listimguri.add(FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(listimgnm.get(j))));
 								}
 							}
 							
@@ -598,6 +610,7 @@ public class LazyAdapter extends BaseAdapter {
 								if (waIntent != null) {
 								
 									waIntent.setType("image/*");
+									waIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 									
 									waIntent.setPackage("com.whatsapp");
 									
@@ -667,7 +680,7 @@ public class LazyAdapter extends BaseAdapter {
 						
 						if(text.contains(",data:"))
 						{
-							final String REGEX = "\\{img:.*,data:.*\\}";
+							final String REGEX = "\\{img:.*?,data:.*?\\}";
 							final Pattern p = Pattern.compile(REGEX);
 							final Matcher m = p.matcher(text);
 
@@ -761,7 +774,7 @@ public class LazyAdapter extends BaseAdapter {
 					inp3232=msg;
 					try
 					{
-						final String REGEX = "\\{img:.*,data:.*\\}";
+						final String REGEX = "\\{img:.*?,data:.*?\\}";
 						final Pattern p = Pattern.compile(REGEX);
 						final Matcher m = p.matcher(inp3232);
 
@@ -973,7 +986,7 @@ public class LazyAdapter extends BaseAdapter {
 					HttpURLConnection urlConnection = (HttpURLConnection) url
 							.openConnection();
 					urlConnection.setRequestMethod("GET");
-					urlConnection.setDoOutput(true);
+					urlConnection.setDoOutput(false);
 
 					urlConnection.connect();
 					
@@ -1015,6 +1028,8 @@ public class LazyAdapter extends BaseAdapter {
 					}
 
 					fileOutput.close();
+					inputStream.close();
+					urlConnection.disconnect();
 
 					dialog.dismiss();
 					
