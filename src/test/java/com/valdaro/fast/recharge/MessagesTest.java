@@ -112,6 +112,11 @@ public class MessagesTest {
         return ((Spanned) ((TextView) row.findViewById(R.id.messageTxt)).getText()).getSpans(0, 100000, ImageSpan.class);
     }
 
+    private static void tapTheImage(View row) {
+        TextView message = (TextView) row.findViewById(R.id.messageTxt);
+        ((Spanned) message.getText()).getSpans(0, 1000, ClickableSpan.class)[0].onClick(message);
+    }
+
     private static ImageSpan imageIn(View row) {
         return imagesIn(row)[0];
     }
@@ -184,9 +189,8 @@ public class MessagesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         push("Offer", imageMessage());
         FCMmessageActivity activity = openMessages();
-        TextView message = (TextView) row(activity, 0).findViewById(R.id.messageTxt);
         int previewWidth = imageIn(row(activity, 0)).getDrawable().getBounds().width();
-        ((Spanned) message.getText()).getSpans(0, 1000, ClickableSpan.class)[0].onClick(message);
+        tapTheImage(row(activity, 0));
 
         File stored = new File(Environment.getExternalStorageDirectory(), "valdaro/DownloadImages/offer1.png");
         AppTestSupport.waitFor(() -> stored.length() == image.length && !ShadowDialog.getLatestDialog().isShowing());
@@ -209,9 +213,8 @@ public class MessagesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         push("Offer", imageMessage());
         FCMmessageActivity activity = openMessages();
-        TextView message = (TextView) row(activity, 0).findViewById(R.id.messageTxt);
         ShadowDialog.reset();
-        ((Spanned) message.getText()).getSpans(0, 1000, ClickableSpan.class)[0].onClick(message);
+        tapTheImage(row(activity, 0));
         assertEquals(null, ShadowDialog.getLatestDialog());
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ImageView shown = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.imagefromweb);

@@ -323,7 +323,7 @@ public class LazyAdapter extends BaseAdapter {
 							
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(ipath+listimgnm.get(0))), "image/*");
+							intent.setDataAndType(contentUri(new File(ipath+listimgnm.get(0))), "image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							activity.startActivity(intent);
 						}
@@ -534,7 +534,7 @@ public class LazyAdapter extends BaseAdapter {
 						
 						Intent intent = new Intent();
 						intent.setAction(intent.ACTION_SEND);
-						Uri phototUri = FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", chart);
+						Uri phototUri = contentUri(chart);
 						intent.setDataAndType(phototUri, "image/*");
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						intent.putExtra(Intent.EXTRA_STREAM, phototUri );
@@ -598,7 +598,7 @@ public class LazyAdapter extends BaseAdapter {
 								String imgn = imgnmlist.get(i);
 								List<String> listimgnm = listValidFiles(imgn);
 								for (int j = 0; j < listimgnm.size(); j++) {
-									listimguri.add(FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", new File(listimgnm.get(j))));
+									listimguri.add(contentUri(new File(listimgnm.get(j))));
 								}
 							}
 							
@@ -1069,6 +1069,11 @@ public class LazyAdapter extends BaseAdapter {
 					e.printStackTrace();
 				}
 			}
+
+	/** A content URI for a file under external storage, through the manifest's FileProvider. */
+	private Uri contentUri(File file) {
+		return FileProvider.getUriForFile(activity, activity.getPackageName()+".fileprovider", file);
+	}
 
 	private static boolean isInsideFolder(File base, File target) throws IOException {
 		String basePath = base.getCanonicalPath();
