@@ -105,10 +105,10 @@ public class AppUtils {
     public static int position = 0;
     public static PowerManager.WakeLock wakeLock = null;
     public static String TAGwake = "WakeLock";
-    public static List<BankBeanGo> allbanklistgo = new ArrayList();
+    public static List<BankBeanGo> allbanklistgo = new ArrayList<>();
 
     public static boolean isNetworkAvailable(Context mContext) {
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
     }
@@ -117,8 +117,8 @@ public class AppUtils {
         if (wakeLock != null) {
             wakeLock.release();
         }
-        PowerManager pm = (PowerManager) context.getSystemService("power");
-        wakeLock = pm.newWakeLock(805306394, TAGwake);
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, TAGwake);
         wakeLock.acquire();
     }
 
