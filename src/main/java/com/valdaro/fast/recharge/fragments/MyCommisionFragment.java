@@ -35,7 +35,7 @@ public class MyCommisionFragment extends BaseFragment {
     String TAG = "DebitlistFragment";
     String status, surcharge, commision, servicename, RechargeType;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    ListView mRecyclerView;
+    ListView mListView;
     List<CommissionModel> commissionArrayList;
     MyCommisionAdapter commissionAdapter;
     CommissionModel commissionModel;
@@ -66,18 +66,18 @@ public class MyCommisionFragment extends BaseFragment {
             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
 
         } else {
-            GetCommisionList taskbalvodab = new GetCommisionList();
+            GetCommisionList commissionTask = new GetCommisionList();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                taskbalvodab.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                commissionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
-                taskbalvodab.execute();
+                commissionTask.execute();
         }
         return view;
     }
 
     private void initComponent(View v) {
         commissionArrayList = new ArrayList<>();
-        mRecyclerView = (ListView) v.findViewById(R.id.rv_Debit);
+        mListView = (ListView) v.findViewById(R.id.rv_Debit);
         swiperefresh(v);
     }
 
@@ -95,11 +95,11 @@ public class MyCommisionFragment extends BaseFragment {
                         if (!AppUtils.isNetworkAvailable(getActivity())) {
                             Toast.makeText(getActivity(), "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         } else {
-                            GetCommisionList taskbalvodabbc = new GetCommisionList();
+                            GetCommisionList commissionTask = new GetCommisionList();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                                taskbalvodabbc.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                commissionTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             else
-                                taskbalvodabbc.execute();
+                                commissionTask.execute();
                         }
 
                     }
@@ -176,7 +176,7 @@ public class MyCommisionFragment extends BaseFragment {
             } else {
                 progressDialog.dismiss();
                 commissionAdapter = new MyCommisionAdapter(getActivity(), commissionArrayList);
-                mRecyclerView.setAdapter(commissionAdapter);
+                mListView.setAdapter(commissionAdapter);
                 commissionAdapter.notifyDataSetChanged();
             }
         }
