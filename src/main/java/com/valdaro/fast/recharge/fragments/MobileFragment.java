@@ -63,9 +63,9 @@ public class MobileFragment extends BaseFragment {
     @BindView(R.id.input_amount)
     TextInputLayout inputAmount;
     @BindView(R.id.rechargebutton)
-    Button btn_phonebook;
-    @BindView(R.id.btn_phonebook)
     Button rechargebutton;
+    @BindView(R.id.btn_phonebook)
+    Button btn_phonebook;
     @BindView(R.id.linear_mobile)
     LinearLayout linearMobile;
     @BindView(R.id.rechbtprepaidroffer)
