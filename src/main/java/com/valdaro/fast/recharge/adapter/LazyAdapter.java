@@ -40,6 +40,7 @@ import android.widget.Toast;
 import com.valdaro.fast.recharge.R;
 import com.valdaro.fast.recharge.activity.FCMmessageActivity;
 import com.valdaro.fast.recharge.model.FcmMessage;
+import com.valdaro.fast.recharge.utils.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -166,7 +167,7 @@ public class LazyAdapter extends BaseAdapter {
 		TextView dateTimeTV = (TextView) vi.findViewById(R.id.arrivedTime);
 		TextView senderTV = (TextView) vi.findViewById(R.id.senderTxt);
 
-		final FcmMessage gcmMessage = (FcmMessage) data.get(position);
+		final FcmMessage gcmMessage = data.get(position);
 
 		// Odd and even positions get different backgrounds for striped rows.
 		if(position%2==1)
@@ -215,14 +216,14 @@ public class LazyAdapter extends BaseAdapter {
 				while (m.find()) {
 					String pat = m.group();
 					// Base64 payload: everything after "data:" up to the last "}".
-					final String pat2 = pat.substring(pat.indexOf("data:") + 5,
+					final String base64Data = pat.substring(pat.indexOf("data:") + 5,
 							pat.lastIndexOf("}"));
-					final String THREE_SPACES = "__" + count;
+					final String placeholder = "__" + count;
 
 					// Every occurrence of the matched text is replaced, with newlines around it so
 					// the image sits on its own line.
-					inp = inp.replace(pat, '\n' + THREE_SPACES + '\n');
-					base64List.add(pat2);
+					inp = inp.replace(pat, '\n' + placeholder + '\n');
+					base64List.add(base64Data);
 
 					String imgnm = pat.substring(pat.indexOf("{img:") + 5,
 							pat.lastIndexOf(",data:")).trim();
@@ -242,7 +243,7 @@ public class LazyAdapter extends BaseAdapter {
 
 					List<String> listimgnm = listValidFiles(imgn);
 					
-					final String THREE_SPACES = "__" + i;
+					final String placeholder = "__" + i;
 					
 					if(listimgnm.size()>0)
 					{
@@ -252,7 +253,7 @@ public class LazyAdapter extends BaseAdapter {
 						
 						// Float scale keeps the aspect ratio: a 490x300 file with width 980 gives
 						// scale 2 and is drawn at 980x600.
-						float scale = (float)width/(float)imgwidth;
+						float scale = width/imgwidth;
 						
 						int wid = (int) (imgwidth*scale);
 						int hig = (int) (imgheight*scale);
@@ -260,7 +261,7 @@ public class LazyAdapter extends BaseAdapter {
 						img.setBounds(0, 0, wid, hig);
 						// The span covers three characters, "__" plus one digit, which fits
 						// placeholders __0 to __9.
-						builder.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), inp.indexOf(THREE_SPACES), inp.indexOf(THREE_SPACES)+3,
+						builder.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), inp.indexOf(placeholder), inp.indexOf(placeholder)+3,
 								Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 					else
@@ -274,7 +275,7 @@ public class LazyAdapter extends BaseAdapter {
 					
 					// Float scale, as for a stored image: width 980 and a 300 wide preview give
 					// 980, and a preview wider than width is scaled down.
-					float scale = (float)width/(float)imgwidth;
+					float scale = (float)width/imgwidth;
 					
 					// Places the icon's top-left corner 80 pixels up and left of the centre of the
 					// scaled preview.
@@ -290,7 +291,7 @@ public class LazyAdapter extends BaseAdapter {
 					canvas.drawBitmap(mBitmap, centerwidth, centerheight, null);
 					Drawable img = new BitmapDrawable(bmOverlay);
 					img.setBounds(0, 0, bmOverlay.getWidth(), bmOverlay.getHeight());
-					builder.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), inp.indexOf(THREE_SPACES), inp.indexOf(THREE_SPACES)+3,
+					builder.setSpan(new ImageSpan(img, ImageSpan.ALIGN_BASELINE), inp.indexOf(placeholder), inp.indexOf(placeholder)+3,
 							Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 				}
@@ -305,14 +306,14 @@ public class LazyAdapter extends BaseAdapter {
 
 				for (ImageSpan span : image_spans) {
 				  // put a clickable span over each image that opens it or downloads it
-					final int dd = c;
+					final int imageIndex = c;
 				  int start = builder.getSpanStart(span);
 				  int end = builder.getSpanEnd(span);
 				  ClickableSpan click_span = new ClickableSpan() {
 				    @Override
 				    public void onClick(View widget) 
 				    {
-				    	String imgn = imgnmlist.get(dd);
+				    	String imgn = imgnmlist.get(imageIndex);
 						List<String> listimgnm = listValidFiles(imgn);
 						
 						// Opens a stored image in an external viewer; otherwise downloads it or,
@@ -339,22 +340,21 @@ public class LazyAdapter extends BaseAdapter {
 								File myNewFolder = new File(extStorageDirectory+"/DownloadImages");
 								myNewFolder.mkdir();
 								
-								String imgpathurl = "http://fcm.example/upload/<cli>/".replace("<cli>", "ValdaRo".toLowerCase())+imgn;
-								final String imgnnnn = imgn;
+								String imgpathurl = "http://fcm.example/upload/<cli>/".replace("<cli>", AppUtils.CLIENT_NAME.toLowerCase())+imgn;
 								// The progress dialog must be created on the UI thread before the
 								// download thread starts, because downloadFile updates pb, cur_val
 								// and dialog.
-								showProgress(imgpathurl,imgnnnn);
+								showProgress(imgpathurl,imgn);
 								new Thread(new Runnable() {
 					                public void run() {
 					                	
-						                downloadFile(imgpathurl,imgnnnn);
+						                downloadFile(imgpathurl,imgn);
 					                }
 					              }).start();
 							}
 							else
 							{
-								String imgpathurl = "http://fcm.example/upload/<cli>/".replace("<cli>", "ValdaRo".toLowerCase())+imgn;
+								String imgpathurl = "http://fcm.example/upload/<cli>/".replace("<cli>", AppUtils.CLIENT_NAME.toLowerCase())+imgn;
 								
 								// The fetch runs on its own thread, as downloadFile does; the
 								// dialog shows on the UI thread.
@@ -375,22 +375,22 @@ public class LazyAdapter extends BaseAdapter {
 				                        
 				                        ((Activity) activity).runOnUiThread(new Runnable() {
 				                        public void run() {
-				                        Dialog viewDialog112 = new Dialog(activity);
-				        				viewDialog112.getWindow().setFlags(
+				                        Dialog viewDialog = new Dialog(activity);
+				        				viewDialog.getWindow().setFlags(
 				        						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 				        						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				        				viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				        				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				        				LayoutInflater lin1 = (LayoutInflater) activity
-				        						.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-				        				View dialogView112 = lin1.inflate(
+				        						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				        				View dialogView = lin1.inflate(
 				        						R.layout.imagefromurl, null);
-				        				viewDialog112.setContentView(dialogView112);
-				        				viewDialog112.getWindow().setLayout(
+				        				viewDialog.setContentView(dialogView);
+				        				viewDialog.getWindow().setLayout(
 				        						LayoutParams.MATCH_PARENT,
 				        						LayoutParams.MATCH_PARENT);
-				        				viewDialog112.show();
+				        				viewDialog.show();
 				        				
-				        				ImageView imgvew = (ImageView) dialogView112.findViewById(R.id.imagefromweb);
+				        				ImageView imgvew = (ImageView) dialogView.findViewById(R.id.imagefromweb);
 				        				imgvew.setImageBitmap(bmImg);
 				                        }
 				                        });
@@ -451,27 +451,27 @@ public class LazyAdapter extends BaseAdapter {
 			@Override
 			public boolean onLongClick(final View view) {
 				
-				Dialog viewDialog112 = new Dialog(activity);
-				viewDialog112.getWindow().setFlags(
+				Dialog viewDialog = new Dialog(activity);
+				viewDialog.getWindow().setFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-				viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				LayoutInflater lin1 = (LayoutInflater) activity
-						.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-				View dialogView112 = lin1.inflate(
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				View dialogView = lin1.inflate(
 						R.layout.deletesharedialog, null);
 
-				viewDialog112.setContentView(dialogView112);
-				viewDialog112.getWindow().setLayout(
+				viewDialog.setContentView(dialogView);
+				viewDialog.getWindow().setLayout(
 						LayoutParams.MATCH_PARENT,
 						LayoutParams.WRAP_CONTENT);
-				viewDialog112.show();
+				viewDialog.show();
 				
-				ImageView imagedelete=(ImageView) dialogView112.findViewById(R.id.imagedelete);
-				TextView textViewdelete=(TextView) dialogView112.findViewById(R.id.textViewdelete);
-				final ImageView imagewhatsapp=(ImageView) dialogView112.findViewById(R.id.imagewhatsapp);
-				final ImageView imagewhatsappimg=(ImageView) dialogView112.findViewById(R.id.imagewhatsappimg);
-				final ImageView imagewhatsappall=(ImageView) dialogView112.findViewById(R.id.imagewhatsappall);
+				ImageView imagedelete=(ImageView) dialogView.findViewById(R.id.imagedelete);
+				TextView textViewdelete=(TextView) dialogView.findViewById(R.id.textViewdelete);
+				final ImageView imagewhatsapp=(ImageView) dialogView.findViewById(R.id.imagewhatsapp);
+				final ImageView imagewhatsappimg=(ImageView) dialogView.findViewById(R.id.imagewhatsappimg);
+				final ImageView imagewhatsappall=(ImageView) dialogView.findViewById(R.id.imagewhatsappall);
 				
 				// For a mode other than M, H or N the delete controls keep the visibility set in
 				// the layout.
@@ -504,7 +504,7 @@ public class LazyAdapter extends BaseAdapter {
 						FCMmessageActivity.gcmMessageDataSource.deletemsg(id);
 						data.remove(position);
 						FCMmessageActivity.adaptermsg.notifyDataSetChanged();
-						viewDialog112.dismiss();
+						viewDialog.dismiss();
 					}
 				});
 				
@@ -533,14 +533,14 @@ public class LazyAdapter extends BaseAdapter {
 						view.setDrawingCacheEnabled(false);
 						
 						Intent intent = new Intent();
-						intent.setAction(intent.ACTION_SEND);
-						Uri phototUri = contentUri(chart);
-						intent.setDataAndType(phototUri, "image/*");
+						intent.setAction(Intent.ACTION_SEND);
+						Uri photoUri = contentUri(chart);
+						intent.setDataAndType(photoUri, "image/*");
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						intent.putExtra(Intent.EXTRA_STREAM, phototUri );
+						intent.putExtra(Intent.EXTRA_STREAM, photoUri );
 						activity.startActivity(intent);
 						
-						viewDialog112.dismiss();
+						viewDialog.dismiss();
 					}
 					
 					private Bitmap getBitmapFromView(View view) 
@@ -602,7 +602,7 @@ public class LazyAdapter extends BaseAdapter {
 								}
 							}
 							
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							
 							if(listimguri.size()>0)
 							{
@@ -631,7 +631,7 @@ public class LazyAdapter extends BaseAdapter {
 						}
 						else
 						{
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							Toast.makeText(activity, "There is no any Image to Share.",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -689,15 +689,15 @@ public class LazyAdapter extends BaseAdapter {
 							// so no base64 data is sent.
 							while (m.find()) {
 								String pat = m.group();
-								final String THREE_SPACES = "<Image " + count + ">";
+								final String placeholder = "<Image " + count + ">";
 
-								text = text.replace(pat, '\n' + THREE_SPACES + '\n');
+								text = text.replace(pat, '\n' + placeholder + '\n');
 
 								count++;
 							}
 							
 							
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							
 							if(text.trim().length()>0)
 							{
@@ -717,7 +717,7 @@ public class LazyAdapter extends BaseAdapter {
 							}
 							else
 							{
-								viewDialog112.dismiss();
+								viewDialog.dismiss();
 								Toast.makeText(activity, "There is no any text to Share.",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -726,7 +726,7 @@ public class LazyAdapter extends BaseAdapter {
 						{
 							if(text.trim().length()>0)
 							{
-								viewDialog112.dismiss();
+								viewDialog.dismiss();
 								
 								final Intent waIntent = new Intent(Intent.ACTION_SEND);
 								waIntent.setType("text/plain");
@@ -744,7 +744,7 @@ public class LazyAdapter extends BaseAdapter {
 							}
 							else
 							{
-								viewDialog112.dismiss();
+								viewDialog.dismiss();
 								Toast.makeText(activity, "There is no any text to Share.",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -769,21 +769,21 @@ public class LazyAdapter extends BaseAdapter {
 				if(msg.contains(",data:"))
 				{
 					fwdImageList.clear();
-					// inp3232 is a field shared by all rows; the copy and share buttons read it
+					// dialogText is a field shared by all rows; the copy and share buttons read it
 					// when pressed, so they use the text of the most recently clicked row.
-					inp3232=msg;
+					dialogText=msg;
 					try
 					{
 						final String REGEX = "\\{img:.*?,data:.*?\\}";
 						final Pattern p = Pattern.compile(REGEX);
-						final Matcher m = p.matcher(inp3232);
+						final Matcher m = p.matcher(dialogText);
 
 						int count = 0;
 						while (m.find()) {
 							String pat = m.group();
-							String THREE_SPACES = "<Image " + count + ">";
+							String placeholder = "<Image " + count + ">";
 
-							inp3232 = inp3232.replace(pat, '\n' + THREE_SPACES + '\n');
+							dialogText = dialogText.replace(pat, '\n' + placeholder + '\n');
 
 							String imgnm = pat.substring(pat.indexOf("{img:") + 5,
 									pat.lastIndexOf(",data:")).trim();
@@ -799,7 +799,7 @@ public class LazyAdapter extends BaseAdapter {
 					catch(Exception e)
 			{
 					System.out.println("error exception set image in text");
-					inp3232="Error to encoding message.";
+					dialogText="Error to encoding message.";
 					e.printStackTrace();
 			}
 					
@@ -809,32 +809,32 @@ public class LazyAdapter extends BaseAdapter {
 						title = "";
 					}
 					
-					Dialog viewDialog112 = new Dialog(activity);
-					viewDialog112.getWindow().setFlags(
+					Dialog viewDialog = new Dialog(activity);
+					viewDialog.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					LayoutInflater lin1 = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-					View dialogView112 = lin1.inflate(R.layout.alertdialog, null);
+					viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					LayoutInflater lin1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View dialogView = lin1.inflate(R.layout.alertdialog, null);
 
-					viewDialog112.setContentView(dialogView112);
-					viewDialog112.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					viewDialog112.show();
+					viewDialog.setContentView(dialogView);
+					viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					viewDialog.show();
 					
-					TextView adtxttitle=(TextView) dialogView112.findViewById(R.id.adtxttitle);
-					TextView adtxtmsg=(TextView) dialogView112.findViewById(R.id.adtxtmsg);
-					Button adbtncopy=(Button) dialogView112.findViewById(R.id.adbtncopy);
-					Button adbtnshare=(Button) dialogView112.findViewById(R.id.adbtnshare);
-					Button adbtnclose=(Button) dialogView112.findViewById(R.id.adbtnclose);
+					TextView adtxttitle=(TextView) dialogView.findViewById(R.id.adtxttitle);
+					TextView adtxtmsg=(TextView) dialogView.findViewById(R.id.adtxtmsg);
+					Button adbtncopy=(Button) dialogView.findViewById(R.id.adbtncopy);
+					Button adbtnshare=(Button) dialogView.findViewById(R.id.adbtnshare);
+					Button adbtnclose=(Button) dialogView.findViewById(R.id.adbtnclose);
 					
 					adtxttitle.setText(""+title+" - "+datetime);
 					
-					adtxtmsg.setText(""+inp3232);
+					adtxtmsg.setText(""+dialogText);
 					
 					adbtnclose.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 						}
 					});
 					
@@ -842,9 +842,9 @@ public class LazyAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-							manager.setText(""+inp3232);
+							manager.setText(""+dialogText);
 							
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							Toast.makeText(activity, "Copy text successfully.\n--------------------------\nNow you can Paste this text anywhere.", Toast.LENGTH_LONG).show();
 						}
 					});
@@ -855,10 +855,10 @@ public class LazyAdapter extends BaseAdapter {
 							try
 							{
 								ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-								manager.setText(""+inp3232);
+								manager.setText(""+dialogText);
 								
-								String cpymsg = ""+inp3232;
-								viewDialog112.dismiss();
+								String cpymsg = ""+dialogText;
+								viewDialog.dismiss();
 								
 								Intent sendIntent = new Intent();
 						        sendIntent.setAction(Intent.ACTION_SEND);
@@ -879,23 +879,23 @@ public class LazyAdapter extends BaseAdapter {
 						title = "";
 					}
 					
-					Dialog viewDialog112 = new Dialog(activity);
-					viewDialog112.getWindow().setFlags(
+					Dialog viewDialog = new Dialog(activity);
+					viewDialog.getWindow().setFlags(
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND,
 							WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-					viewDialog112.requestWindowFeature(Window.FEATURE_NO_TITLE);
-					LayoutInflater lin1 = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
-					View dialogView112 = lin1.inflate(R.layout.alertdialog, null);
+					viewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+					LayoutInflater lin1 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+					View dialogView = lin1.inflate(R.layout.alertdialog, null);
 
-					viewDialog112.setContentView(dialogView112);
-					viewDialog112.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-					viewDialog112.show();
+					viewDialog.setContentView(dialogView);
+					viewDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+					viewDialog.show();
 					
-					TextView adtxttitle=(TextView) dialogView112.findViewById(R.id.adtxttitle);
-					TextView adtxtmsg=(TextView) dialogView112.findViewById(R.id.adtxtmsg);
-					Button adbtncopy=(Button) dialogView112.findViewById(R.id.adbtncopy);
-					Button adbtnshare=(Button) dialogView112.findViewById(R.id.adbtnshare);
-					Button adbtnclose=(Button) dialogView112.findViewById(R.id.adbtnclose);
+					TextView adtxttitle=(TextView) dialogView.findViewById(R.id.adtxttitle);
+					TextView adtxtmsg=(TextView) dialogView.findViewById(R.id.adtxtmsg);
+					Button adbtncopy=(Button) dialogView.findViewById(R.id.adbtncopy);
+					Button adbtnshare=(Button) dialogView.findViewById(R.id.adbtnshare);
+					Button adbtnclose=(Button) dialogView.findViewById(R.id.adbtnclose);
 					
 					adtxttitle.setText(""+title+" - "+datetime);
 					
@@ -904,7 +904,7 @@ public class LazyAdapter extends BaseAdapter {
 					adbtnclose.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 						}
 					});
 					
@@ -914,7 +914,7 @@ public class LazyAdapter extends BaseAdapter {
 							ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 							manager.setText(""+msg);
 							
-							viewDialog112.dismiss();
+							viewDialog.dismiss();
 							Toast.makeText(activity, "Copy text successfully.\n--------------------------\nNow you can Paste this text anywhere.", Toast.LENGTH_LONG).show();
 						}
 					});
@@ -928,7 +928,7 @@ public class LazyAdapter extends BaseAdapter {
 								manager.setText(""+msg);
 								
 								String cpymsg = ""+msg;
-								viewDialog112.dismiss();
+								viewDialog.dismiss();
 								
 								Intent sendIntent = new Intent();
 						        sendIntent.setAction(Intent.ACTION_SEND);
@@ -970,7 +970,7 @@ public class LazyAdapter extends BaseAdapter {
 				R.drawable.green_progress));
 	}
 
-	String inp3232="";
+	String dialogText="";
 	String TAG = "LazyAdapter";
 	
 	/**
